@@ -1,0 +1,33 @@
+package com.zalvabex.lockapp.lockfree.item;
+
+import java.io.Serializable;
+
+public class ItemCamera implements Serializable {
+    private String path;
+    private String appName;
+    private String pkg;
+    private long time;
+
+    public ItemCamera(String path, String appName, String pkg, long time) {
+        this.path = path;
+        this.appName = appName;
+        this.pkg = pkg;
+        this.time = time;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getPkg() {
+        return pkg;
+    }
+}

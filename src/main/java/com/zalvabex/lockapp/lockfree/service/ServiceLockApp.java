@@ -1,0 +1,120 @@
+package com.zalvabex.lockapp.lockfree.service;
+
+import android.accessibilityservice.AccessibilityService;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.accessibility.AccessibilityEvent;
+
+import com.zalvabex.lockapp.lockfree.CrashActivity;
+import com.zalvabex.lockapp.lockfree.PassAppActivity;
+import com.zalvabex.lockapp.lockfree.broadcast.MyBroadcast;
+import com.zalvabex.lockapp.lockfree.item.ItemSave;
+import com.zalvabex.lockapp.lockfree.utils.MyShare;
+
+import java.util.ArrayList;
+
+public class ServiceLockApp extends AccessibilityService {
+    public static final String A_CLEAR = "clear";
+    public static final String A_DONE = "done";
+
+    private String pack;
+    private String pOld = "";
+
+    private MyBroadcast broadcast;
+    private ArrayList<String> arrApp;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        arrApp = new ArrayList<>();
+
+        broadcast = new MyBroadcast();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(broadcast, intentFilter);
+    }
+
+    @Override
+    public void onAccessibilityEvent(AccessibilityEvent event) {
+        if (!(event.getPackageName()!=null&&event.getEventType()== AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)) return;
+        ComponentName name = new ComponentName(event.getPackageName().toString(), event.getClassName().toString());
+
+        if (!name.getPackageName().equals(getPackageName())&&!pOld.equals(name.getPackageName()))
+            pOld = "";
+
+        ArrayList<ItemSave> arr = MyShare.getArr(this);
+        for (ItemSave item: arr){
+            boolean ok = false;
+            if (name.getPackageName().equals(item.getPkg())) ok = true;
+            if (!ok) continue;
+            boolean pass = false;
+
+            if (MyShare.getScreenOff(this)){
+                if (arrApp.size()>0)
+                    for (String s:arrApp)
+                        if (item.getPkg().equals(s)){
+                            pass = true;
+                            break;
+                        }
+            }
+
+            else if (item.getPkg().equals(pOld)){
+                pass = true;
+            }
+
+            if (pass) break;
+
+            ArrayList<ItemSave> arrCrash = MyShare.getArrCrash(this);
+            pack = item.getPkg();
+            Intent intent;
+            boolean open = false;
+            for (ItemSave save: arrCrash)
+                if (save.getPkg().equals(item.getPkg())){
+                    open = true;
+                    break;
+                }
+
+            if (open) intent = new Intent(this, CrashActivity.class);
+            else {
+                intent = new Intent(this, PassAppActivity.class);
+                intent.putExtra(PassAppActivity.STATUS, 0);
+            }
+            intent.putExtra(PassAppActivity.PKG, pack);
+            intent.putExtra(PassAppActivity.NAME, item.getAppName());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
+            startActivity(intent);
+            break;
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent!=null) {
+            String s = intent.getAction();
+            if (s!=null) {
+                if (s.equals(A_DONE)) {
+                    if (MyShare.getScreenOff(ServiceLockApp.this))
+                        arrApp.add(pack);
+                    else pOld = pack;
+                }
+
+                else if (s.equals(A_CLEAR)) {
+                    arrApp.clear();
+                }
+            }
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(broadcast);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onInterrupt() {
+
+    }
+}
