@@ -3,6 +3,7 @@ package com.zalvabex.lockapp.lockfree.utils;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
@@ -71,9 +72,9 @@ public class OtherUtils {
         if (pkg == null) return null;
         PackageManager pm = context.getPackageManager();
         try {
-            Drawable icon = pm.getApplicationIcon(pkg);
-            if (name == null) name = pm.getApplicationLabel(pm.getApplicationInfo(pkg, 0)).toString();
-            return new ItemApp(name, pkg, icon);
+            ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
+            if (name == null) name = pm.getApplicationLabel(info).toString();
+            return new ItemApp(name, pkg, pm.getApplicationIcon(info));
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }

@@ -10,6 +10,8 @@ import android.hardware.camera2.CaptureRequest;
 import android.media.Image;
 import android.media.ImageReader;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +29,7 @@ public class PictureCapturingServiceImpl extends APictureCapturingService {
     private TreeMap<String, byte[]> picturesTaken;
     private CameraDevice cameraDevice;
     private ImageReader imageReader;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private PictureCapturingServiceImpl(Activity activity) {
         super(activity);
@@ -47,7 +50,7 @@ public class PictureCapturingServiceImpl extends APictureCapturingService {
             for (String id : manager.getCameraIdList()) {
                 Integer facing = manager.getCameraCharacteristics(id).get(CameraCharacteristics.LENS_FACING);
                 if (facing != null && facing == CameraCharacteristics.LENS_FACING_FRONT) {
-                    manager.openCamera(id, stateCallback, null);
+                    manager.openCamera(id, stateCallback, handler);
                     return;
                 }
             }
@@ -62,9 +65,9 @@ public class PictureCapturingServiceImpl extends APictureCapturingService {
         public void onOpened(CameraDevice camera) {
             cameraDevice = camera;
             imageReader = ImageReader.newInstance(640, 480, ImageFormat.JPEG, 1);
-            imageReader.setOnImageAvailableListener(onImageAvailable, null);
+            imageReader.setOnImageAvailableListener(onImageAvailable, handler);
             try {
-                camera.createCaptureSession(Collections.singletonList(imageReader.getSurface()), sessionCallback, null);
+                camera.createCaptureSession(Collections.singletonList(imageReader.getSurface()), sessionCallback, handler);
             } catch (CameraAccessException e) {
                 done();
             }
@@ -88,7 +91,7 @@ public class PictureCapturingServiceImpl extends APictureCapturingService {
                 CaptureRequest.Builder builder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
                 builder.addTarget(imageReader.getSurface());
                 builder.set(CaptureRequest.JPEG_ORIENTATION, getOrientation());
-                session.capture(builder.build(), null, null);
+                session.capture(builder.build(), null, handler);
             } catch (CameraAccessException e) {
                 done();
             }
