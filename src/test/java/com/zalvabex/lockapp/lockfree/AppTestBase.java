@@ -86,9 +86,13 @@ public abstract class AppTestBase {
 
     /** Opens the screen that an intent names, as the system would. */
     @SuppressWarnings("unchecked")
-    protected <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
-        Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(c, intent).setup().get();
+    protected <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(c, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected <T extends Activity> T open(Class<T> c) {
