@@ -9,11 +9,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvabex.lockapp.lockfree.custom.LockApp;
+import com.zalvabex.lockapp.lockfree.service.ServiceLockApp;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +58,14 @@ public abstract class AppTestBase {
             int id = c == 'K' ? 51 : c == '<' ? 53 : c == '0' ? 52 : 63 - (c - '0');
             lock.findViewById(id).performClick();
         }
+    }
+
+    /** Tells the service that pkg's window came to the front, as the system does. */
+    protected void front(ServiceLockApp service, String pkg) {
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName(pkg);
+        event.setClassName(pkg + ".Main");
+        service.onAccessibilityEvent(event);
     }
 
     protected String prompt(Activity activity) {

@@ -10,7 +10,6 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
-import android.view.accessibility.AccessibilityEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,13 +58,6 @@ public class JobsTest extends AppTestBase {
 
     private ServiceLockApp service() {
         return Robolectric.setupService(ServiceLockApp.class);
-    }
-
-    private void front(ServiceLockApp service, String pkg) {
-        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-        event.setPackageName(pkg);
-        event.setClassName(pkg + ".Main");
-        service.onAccessibilityEvent(event);
     }
 
     private void lock(String pkg, String name) {

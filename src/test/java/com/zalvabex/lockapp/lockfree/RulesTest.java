@@ -3,7 +3,6 @@ package com.zalvabex.lockapp.lockfree;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.accessibility.AccessibilityEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -112,13 +111,6 @@ public class RulesTest extends AppTestBase {
         lock.findViewById(R.id.view_lock).findViewById(50).performClick();
         assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME));
         assertFalse(lock.isFinishing());
-    }
-
-    private void front(ServiceLockApp service, String pkg) {
-        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-        event.setPackageName(pkg);
-        event.setClassName(pkg + ".Main");
-        service.onAccessibilityEvent(event);
     }
 
     @Test

@@ -81,7 +81,7 @@ public class OtherUtils {
     }
 
     public static Drawable getIcon(Context context, String pkg) {
-        ItemApp app = getApp(context, pkg, "");
+        ItemApp app = getApp(context, pkg, null);
         return app == null ? null : app.getIcon();
     }
 
