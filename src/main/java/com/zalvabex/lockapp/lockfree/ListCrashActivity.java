@@ -33,6 +33,7 @@ public class ListCrashActivity extends AppCompatActivity {
         Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
+                arrApp.addAll((ArrayList<ItemApp>) message.obj);
                 adapter.notifyDataSetChanged();
                 return true;
             }
@@ -42,6 +43,7 @@ public class ListCrashActivity extends AppCompatActivity {
             public void run() {
                 ArrayList<ItemApp> all = OtherUtils.getAll(ListCrashActivity.this);
                 ArrayList<ItemSave> arr = MyShare.getArr(ListCrashActivity.this);
+                ArrayList<ItemApp> found = new ArrayList<>();
                 for (ItemApp app : all) {
                     boolean pa = false;
                     for (ItemSave save : arr) {
@@ -51,10 +53,10 @@ public class ListCrashActivity extends AppCompatActivity {
                         }
                     }
                     if (pa) {
-                        arrApp.add(app);
+                        found.add(app);
                     }
                 }
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, found).sendToTarget();
             }
         }).start();
     }

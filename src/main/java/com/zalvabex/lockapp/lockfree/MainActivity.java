@@ -72,6 +72,7 @@ public class MainActivity extends AppCompatActivity implements AppAdapter.AppLis
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
+                appAdapter.setData(arrApp);
                 appAdapter.notifyDataSetChanged();
                 appAdapter.result();
                 return true;
@@ -81,7 +82,6 @@ public class MainActivity extends AppCompatActivity implements AppAdapter.AppLis
             @Override
             public void run() {
                 arrApp = OtherUtils.getAll(MainActivity.this);
-                appAdapter.setData(arrApp);
                 handler.sendEmptyMessage(1);
             }
         }).start();

@@ -130,8 +130,13 @@ public class JobsTest extends AppTestBase {
         install("com.example.mail", "Mail");
         install("com.example.maps", "Maps");
         install("com.example.clock", "Clock");
-        MainActivity main = open(MainActivity.class);
+        ActivityController<MainActivity> opening = Robolectric.buildActivity(MainActivity.class).create();
+        MainActivity main = opening.get();
         RecyclerView rv = main.findViewById(R.id.rv);
+        // The background search hands its list to the main thread; the adapter's list changes only there.
+        waitOffMain(() -> rv.getAdapter().getItemCount() > 0);
+        assertEquals(0, rv.getAdapter().getItemCount());
+        opening.start().postCreate(null).resume().visible();
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
 
         ((EditText) main.findViewById(R.id.edt_search)).setText("MA");
@@ -268,8 +273,14 @@ public class JobsTest extends AppTestBase {
         settings.findViewById(R.id.ll_disguise).performClick();
         CrashActivity guide = open(nextStarted());
         guide.findViewById(R.id.ll_stop).performLongClick();
-        ListCrashActivity choose = open(nextStarted());
+        Intent list = nextStarted();
+        assertEquals(ListCrashActivity.class.getName(), list.getComponent().getClassName());
+        ActivityController<ListCrashActivity> opening = Robolectric.buildActivity(ListCrashActivity.class, list).create();
+        ListCrashActivity choose = opening.get();
         RecyclerView rv = choose.findViewById(R.id.rv);
+        waitOffMain(() -> rv.getAdapter().getItemCount() > 0);
+        assertEquals(0, rv.getAdapter().getItemCount());
+        opening.start().postCreate(null).resume().visible();
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         layout(rv);
         rv.getChildAt(0).performClick();

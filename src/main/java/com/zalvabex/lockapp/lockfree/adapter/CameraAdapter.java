@@ -112,7 +112,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.Holder> {
                 @Override
                 public boolean onLongClick(View view) {
                     setDel(true);
-                    arrChoose.add(getLayoutPosition());
+                    if (!arrChoose.contains(getLayoutPosition())) arrChoose.add(getLayoutPosition());
                     photoResult.onDelClick(arrChoose.size() > 0);
                     notifyDataSetChanged();
                     return true;

@@ -38,7 +38,7 @@ public class ServiceLockApp extends AccessibilityService {
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
         if (!(event.getPackageName()!=null&&event.getEventType()== AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)) return;
-        ComponentName name = new ComponentName(event.getPackageName().toString(), event.getClassName().toString());
+        ComponentName name = new ComponentName(event.getPackageName().toString(), String.valueOf(event.getClassName()));
 
         if (!name.getPackageName().equals(getPackageName())&&!pOld.equals(name.getPackageName()))
             pOld = "";
