@@ -21,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,11 +78,6 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for a change that a background thread may make, without running the main thread's queue. */
-    protected void waitOffMain(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Thread.sleep(10);
-    }
-
     protected void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
@@ -108,6 +105,20 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Opens a screen whose list a background thread fills. The list stays empty until the main thread
+     * takes the thread's result, then shows count items.
+     */
+    protected <T extends Activity> T openList(Class<T> c, Intent intent, int count) throws InterruptedException {
+        ActivityController<T> opening = Robolectric.buildActivity(c, intent).create();
+        RecyclerView rv = opening.get().findViewById(R.id.rv);
+        for (int i = 0; i < 100 && rv.getAdapter().getItemCount() == 0; i++) Thread.sleep(10);
+        assertEquals(0, rv.getAdapter().getItemCount());
+        opening.start().postCreate(null).resume().visible();
+        waitFor(() -> rv.getAdapter().getItemCount() == count);
+        return opening.get();
     }
 
     protected <T extends Activity> T open(Class<T> c) {

@@ -130,14 +130,8 @@ public class JobsTest extends AppTestBase {
         install("com.example.mail", "Mail");
         install("com.example.maps", "Maps");
         install("com.example.clock", "Clock");
-        ActivityController<MainActivity> opening = Robolectric.buildActivity(MainActivity.class).create();
-        MainActivity main = opening.get();
+        MainActivity main = openList(MainActivity.class, new Intent(app, MainActivity.class), 3);
         RecyclerView rv = main.findViewById(R.id.rv);
-        // The background search hands its list to the main thread; the adapter's list changes only there.
-        waitOffMain(() -> rv.getAdapter().getItemCount() > 0);
-        assertEquals(0, rv.getAdapter().getItemCount());
-        opening.start().postCreate(null).resume().visible();
-        waitFor(() -> rv.getAdapter().getItemCount() == 3);
 
         ((EditText) main.findViewById(R.id.edt_search)).setText("MA");
         assertEquals(2, rv.getAdapter().getItemCount());
@@ -275,13 +269,8 @@ public class JobsTest extends AppTestBase {
         guide.findViewById(R.id.ll_stop).performLongClick();
         Intent list = nextStarted();
         assertEquals(ListCrashActivity.class.getName(), list.getComponent().getClassName());
-        ActivityController<ListCrashActivity> opening = Robolectric.buildActivity(ListCrashActivity.class, list).create();
-        ListCrashActivity choose = opening.get();
+        ListCrashActivity choose = openList(ListCrashActivity.class, list, 1);
         RecyclerView rv = choose.findViewById(R.id.rv);
-        waitOffMain(() -> rv.getAdapter().getItemCount() > 0);
-        assertEquals(0, rv.getAdapter().getItemCount());
-        opening.start().postCreate(null).resume().visible();
-        waitFor(() -> rv.getAdapter().getItemCount() == 1);
         layout(rv);
         rv.getChildAt(0).performClick();
         assertEquals("com.example.bank", MyShare.getArrCrash(app).get(0).getPkg());
