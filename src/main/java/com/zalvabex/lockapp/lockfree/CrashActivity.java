@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zalvabex.lockapp.lockfree.custom.LockApp;
 import com.zalvabex.lockapp.lockfree.utils.MyShare;
 import com.zalvabex.lockapp.lockfree.utils.OtherUtils;
 
@@ -77,7 +78,7 @@ public class CrashActivity extends AppCompatActivity implements View.OnLongClick
             Intent intent = new Intent(this, PassAppActivity.class);
             intent.putExtra(PassAppActivity.PKG, pkg);
             intent.putExtra(PassAppActivity.NAME, name);
-            intent.putExtra(PassAppActivity.STATUS, 0);
+            intent.putExtra(PassAppActivity.STATUS, LockApp.START_PASS);
             startActivity(intent);
         } else {
             MyShare.putFistCrash(this, false);

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zalvabex.lockapp.lockfree.custom.LockApp;
 import com.zalvabex.lockapp.lockfree.utils.MyShare;
 import com.zalvabex.lockapp.lockfree.utils.OtherUtils;
 
@@ -35,7 +36,7 @@ public class ForgotActivity extends AppCompatActivity {
         } else {
             if (edtAnswer.getText().toString().equals(MyShare.getAnswer(this))) {
                 Intent intent = new Intent(this, PassAppActivity.class);
-                intent.putExtra("status", 1);
+                intent.putExtra(PassAppActivity.STATUS, LockApp.NEW_PASS);
                 startActivity(intent);
                 finish();
             } else {

@@ -42,9 +42,9 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
 /**
- * Full-screen lock view. The status extra picks the mode: 0 unlocks with an existing pass, 1 is
- * sent by SplashActivity when no pass is stored, and 2 is sent by SettingActivity to change the
- * pass. A non-empty pkg means the screen guards another app.
+ * Full-screen lock view. The status extra picks the mode: START_PASS unlocks with an existing pass,
+ * NEW_PASS is sent by SplashActivity when no pass is stored, and CHANGE_PASS is sent by
+ * SettingActivity to change the pass. A non-empty pkg means the screen guards another app.
  */
 public class PassAppActivity extends AppCompatActivity implements PassResult, PictureCapturingListener {
 
@@ -71,8 +71,8 @@ public class PassAppActivity extends AppCompatActivity implements PassResult, Pi
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_lock);
         Intent intent = getIntent();
-        // A missing extra falls back to 0, the unlock mode.
-        status = intent.getIntExtra(STATUS, 0);
+        // A missing extra falls back to the unlock mode.
+        status = intent.getIntExtra(STATUS, LockApp.START_PASS);
         pkg = intent.getStringExtra(PKG);
         name = intent.getStringExtra(NAME);
         lockApp = findViewById(R.id.view_lock);
@@ -87,7 +87,7 @@ public class PassAppActivity extends AppCompatActivity implements PassResult, Pi
 
         // Fingerprint is offered only in unlock mode, only when enabled in settings, and only on
         // API 23 or later, where FingerprintManager exists.
-        if (MyShare.getFingerprint(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && status == 0) {
+        if (MyShare.getFingerprint(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && status == LockApp.START_PASS) {
             fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
             if (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints()) {
                 mCancellationSignal = new CancellationSignal();
@@ -174,14 +174,14 @@ public class PassAppActivity extends AppCompatActivity implements PassResult, Pi
     @Override
     public void onDone() {
         // When guarding an app, the service is told "done" so it lets that app through. When
-        // changing the pass (status 2), the screen just closes. Otherwise the first unlock leads
+        // changing the pass, the screen just closes. Otherwise the first unlock leads
         // to the security question while no answer is saved, and later unlocks lead to
         // MainActivity.
         if (pkg != null && !pkg.isEmpty()) {
             Intent service = new Intent(this, ServiceLockApp.class);
-            service.setAction("done");
+            service.setAction(ServiceLockApp.A_DONE);
             startService(service);
-        } else if (status != 2) {
+        } else if (status != LockApp.CHANGE_PASS) {
             if (MyShare.getAnswer(this).isEmpty())
                 startActivity(new Intent(this, QuestionActivity.class));
             else startActivity(new Intent(this, MainActivity.class));
@@ -209,7 +209,7 @@ public class PassAppActivity extends AppCompatActivity implements PassResult, Pi
     public void onBackPressed() {
         // In unlock mode for a guarded app, back goes to the home screen instead of revealing the
         // app underneath.
-        if (status == 0 && pkg != null && !isDone)
+        if (status == LockApp.START_PASS && pkg != null && !isDone)
             OtherUtils.goHome(this);
         else super.onBackPressed();
     }

@@ -16,6 +16,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.misavo.crop.until.RateUntil;
 import com.misavo.crop.until.ShareSave;
+import com.zalvabex.lockapp.lockfree.custom.LockApp;
 import com.zalvabex.lockapp.lockfree.custom.ViewSetting;
 import com.zalvabex.lockapp.lockfree.dialog.DialogPay;
 import com.zalvabex.lockapp.lockfree.utils.MyShare;
@@ -64,9 +65,8 @@ public class SettingActivity extends AppCompatActivity {
         switch (view.getId()){
             case R.id.ll_change_pass:
                 Intent intent = new Intent(this, PassAppActivity.class);
-                // Status 2 opens the lock view in change-pass mode, and its onDone then simply
-                // closes back to this screen.
-                intent.putExtra(PassAppActivity.STATUS, 2);
+                // In change-pass mode the lock view's onDone simply closes back to this screen.
+                intent.putExtra(PassAppActivity.STATUS, LockApp.CHANGE_PASS);
                 startActivity(intent);
                 break;
             case R.id.ll_fingerprint:

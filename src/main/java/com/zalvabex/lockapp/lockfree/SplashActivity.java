@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.misavo.crop.PhotoKha;
+import com.zalvabex.lockapp.lockfree.custom.LockApp;
 import com.zalvabex.lockapp.lockfree.utils.MyShare;
 import com.zalvabex.lockapp.lockfree.utils.OtherUtils;
 
@@ -43,12 +44,12 @@ public class SplashActivity extends AppCompatActivity {
 
     private void start() {
         Intent intent = new Intent(this, PassAppActivity.class);
-        // With no stored pass, the lock screen opens in create mode (1); otherwise it opens in
-        // unlock mode (0).
+        // With no stored pass, the lock screen opens in create mode; otherwise it opens in unlock
+        // mode.
         if (MyShare.getPass(this).isEmpty())
-            intent.putExtra(PassAppActivity.STATUS, 1);
+            intent.putExtra(PassAppActivity.STATUS, LockApp.NEW_PASS);
         else
-            intent.putExtra(PassAppActivity.STATUS, 0);
+            intent.putExtra(PassAppActivity.STATUS, LockApp.START_PASS);
         startActivity(intent);
         // Finishing here keeps back from returning to the splash screen.
         finish();

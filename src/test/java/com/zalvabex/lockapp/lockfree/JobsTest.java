@@ -20,6 +20,7 @@ import com.android.keystore.standin.AndroidKeyStoreProvider;
 import com.misavo.crop.ActivityAds;
 import com.misavo.crop.until.RateUntil;
 import com.misavo.crop.until.ShareSave;
+import com.zalvabex.lockapp.lockfree.custom.LockApp;
 import com.zalvabex.lockapp.lockfree.item.ItemCamera;
 import com.zalvabex.lockapp.lockfree.item.ItemSave;
 import com.zalvabex.lockapp.lockfree.service.ServiceLockApp;
@@ -77,17 +78,17 @@ public class JobsTest extends AppTestBase {
                 new ComponentName(app, ServiceLockApp.class).flattenToString());
         controller.pause().resume();
         Intent lock = nextStarted();
-        assertEquals(1, lock.getIntExtra(PassAppActivity.STATUS, -1));
+        assertEquals(LockApp.NEW_PASS, lock.getIntExtra(PassAppActivity.STATUS, -1));
         assertTrue(splash.isFinishing());
 
         MyShare.putPass(app, "1234");
         open(SplashActivity.class);
-        assertEquals(0, nextStarted().getIntExtra(PassAppActivity.STATUS, -1));
+        assertEquals(LockApp.START_PASS, nextStarted().getIntExtra(PassAppActivity.STATUS, -1));
     }
 
     @Test
     public void createPasscode_confirmsThenAsksSecurityQuestion() throws Exception {
-        Activity lock = open(new Intent(app, PassAppActivity.class).putExtra(PassAppActivity.STATUS, 1));
+        Activity lock = open(new Intent(app, PassAppActivity.class).putExtra(PassAppActivity.STATUS, LockApp.NEW_PASS));
         assertEquals(app.getString(R.string.enter_new_passcode), prompt(lock));
         type(lock, "1234K");
         assertEquals(app.getString(R.string.confirm), prompt(lock));
@@ -181,7 +182,7 @@ public class JobsTest extends AppTestBase {
     public void settings_changePasscodeRelockRulesAndLinks() throws Exception {
         SettingActivity settings = open(SettingActivity.class);
         settings.findViewById(R.id.ll_change_pass).performClick();
-        assertEquals(2, nextStarted().getIntExtra(PassAppActivity.STATUS, -1));
+        assertEquals(LockApp.CHANGE_PASS, nextStarted().getIntExtra(PassAppActivity.STATUS, -1));
 
         settings.findViewById(R.id.ll_screen_off).performClick();
         assertTrue(MyShare.getScreenOff(app));

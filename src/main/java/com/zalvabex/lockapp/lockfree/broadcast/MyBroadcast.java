@@ -15,8 +15,7 @@ public class MyBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Intent intent1 = new Intent(context, ServiceLockApp.class);
-        // ServiceLockApp has to recognise the "clear" action string exactly.
-        intent1.setAction("clear");
+        intent1.setAction(ServiceLockApp.A_CLEAR);
         context.startService(intent1);
     }
 }

@@ -30,8 +30,7 @@ public class ViewChances extends LinearLayout {
 
     private void inits(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ViewChances);
-        // Index 0 must match the first attribute of R.styleable.ViewChances.
-        String name = typedArray.getString(0);
+        String name = typedArray.getString(R.styleable.ViewChances_name_chances);
         typedArray.recycle();
 
         setOrientation(HORIZONTAL);

@@ -35,15 +35,14 @@ public class ViewSetting extends LinearLayout {
     private void inits(Context context, AttributeSet attrs) {
         setBackgroundResource(R.drawable.sel_tran);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ViewSetting);
-        // These indexes must follow the order of R.styleable.ViewSetting.
-        String name = typedArray.getString(5);
-        String des = typedArray.getString(0);
-        Drawable img = typedArray.getDrawable(2);
+        String name = typedArray.getString(R.styleable.ViewSetting_name_setting);
+        String des = typedArray.getString(R.styleable.ViewSetting_des);
+        Drawable img = typedArray.getDrawable(R.styleable.ViewSetting_img);
         // 2, the default, means the row has no switch or tick. Otherwise 0 is off and any other
         // value is on.
-        ena = typedArray.getInt(1, 2);
-        tick = typedArray.getBoolean(4, false);
-        boolean next = typedArray.getBoolean(3, false);
+        ena = typedArray.getInt(R.styleable.ViewSetting_ena, 2);
+        tick = typedArray.getBoolean(R.styleable.ViewSetting_tick, false);
+        boolean next = typedArray.getBoolean(R.styleable.ViewSetting_next, false);
         typedArray.recycle();
 
         setOrientation(HORIZONTAL);

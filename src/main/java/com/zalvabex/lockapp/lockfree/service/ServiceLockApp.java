@@ -9,6 +9,7 @@ import android.view.accessibility.AccessibilityEvent;
 import com.zalvabex.lockapp.lockfree.CrashActivity;
 import com.zalvabex.lockapp.lockfree.PassAppActivity;
 import com.zalvabex.lockapp.lockfree.broadcast.MyBroadcast;
+import com.zalvabex.lockapp.lockfree.custom.LockApp;
 import com.zalvabex.lockapp.lockfree.item.ItemSave;
 import com.zalvabex.lockapp.lockfree.utils.MyShare;
 
@@ -78,7 +79,7 @@ public class ServiceLockApp extends AccessibilityService {
             if (open) intent = new Intent(this, CrashActivity.class);
             else {
                 intent = new Intent(this, PassAppActivity.class);
-                intent.putExtra(PassAppActivity.STATUS, 0);
+                intent.putExtra(PassAppActivity.STATUS, LockApp.START_PASS);
             }
             intent.putExtra(PassAppActivity.PKG, pack);
             intent.putExtra(PassAppActivity.NAME, item.getAppName());
