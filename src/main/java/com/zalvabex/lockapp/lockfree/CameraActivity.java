@@ -65,14 +65,14 @@ public class CameraActivity extends AppCompatActivity implements CameraAdapter.P
                     imDel.setAlpha(0.4f);
                     ArrayList<ItemCamera> list = new ArrayList<>();
                     for (int i = 0; i < arr.size(); i++) {
-                        boolean check = true;
+                        boolean keep = true;
                         for (int q : cameraAdapter.getArrChoose()) {
                             if (i == q) {
-                                check = false;
+                                keep = false;
                                 break;
                             }
                         }
-                        if (check) {
+                        if (keep) {
                             list.add(arr.get(i));
                         }
                     }

@@ -30,7 +30,7 @@ public class CrashActivity extends AppCompatActivity implements View.OnLongClick
 
     private void initView() {
         findViewById(R.id.ll_stop).setOnLongClickListener(this);
-        if (MyShare.isFistCrash(this)) {
+        if (MyShare.isFirstCrash(this)) {
             findViewById(R.id.tv_ok).setBackgroundColor(Color.parseColor("#3E000000"));
         } else {
             findViewById(R.id.tv_guid).setVisibility(View.GONE);
@@ -46,7 +46,7 @@ public class CrashActivity extends AppCompatActivity implements View.OnLongClick
     }
 
     public void onOk(View view) {
-        if (MyShare.isFistCrash(this)) {
+        if (MyShare.isFirstCrash(this)) {
             error();
         } else {
             OtherUtils.goHome(this);
@@ -74,14 +74,14 @@ public class CrashActivity extends AppCompatActivity implements View.OnLongClick
 
     @Override
     public boolean onLongClick(View view) {
-        if (!MyShare.isFistCrash(this)) {
+        if (!MyShare.isFirstCrash(this)) {
             Intent intent = new Intent(this, PassAppActivity.class);
             intent.putExtra(PassAppActivity.PKG, pkg);
             intent.putExtra(PassAppActivity.NAME, name);
             intent.putExtra(PassAppActivity.STATUS, LockApp.START_PASS);
             startActivity(intent);
         } else {
-            MyShare.putFistCrash(this, false);
+            MyShare.putFirstCrash(this, false);
             Intent intent = new Intent(this, ListCrashActivity.class);
             startActivity(intent);
         }
@@ -91,7 +91,7 @@ public class CrashActivity extends AppCompatActivity implements View.OnLongClick
 
     @Override
     public void onBackPressed() {
-        if (MyShare.isFistCrash(this)) {
+        if (MyShare.isFirstCrash(this)) {
             super.onBackPressed();
         } else {
             OtherUtils.goHome(this);

@@ -45,14 +45,14 @@ public class ListCrashActivity extends AppCompatActivity {
                 ArrayList<ItemSave> arr = MyShare.getArr(ListCrashActivity.this);
                 ArrayList<ItemApp> found = new ArrayList<>();
                 for (ItemApp app : all) {
-                    boolean pa = false;
+                    boolean locked = false;
                     for (ItemSave save : arr) {
                         if (app.getAppName().equals(save.getAppName()) && app.getPkg().equals(save.getPkg())) {
-                            pa = true;
+                            locked = true;
                             break;
                         }
                     }
-                    if (pa) {
+                    if (locked) {
                         found.add(app);
                     }
                 }

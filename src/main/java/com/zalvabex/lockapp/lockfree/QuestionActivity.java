@@ -66,11 +66,11 @@ public class QuestionActivity extends AppCompatActivity {
             case R.id.ll_question:
                 new DialogQuestion(this, new DialogQuestion.QuestionResult() {
                     @Override
-                    public void onResult(String name) {
+                    public void onResult(String question) {
                         // A picked question is stored at once, without waiting for the save
                         // button.
-                        tvQuestion.setText(name);
-                        MyShare.putQuestion(QuestionActivity.this, name);
+                        tvQuestion.setText(question);
+                        MyShare.putQuestion(QuestionActivity.this, question);
                     }
                 }).show();
                 break;

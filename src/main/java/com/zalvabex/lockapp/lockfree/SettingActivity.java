@@ -113,7 +113,7 @@ public class SettingActivity extends AppCompatActivity {
                 if (MyShare.getArr(this).size() == 0) {
                     Toast.makeText(this, getString(R.string.empty_app), Toast.LENGTH_SHORT).show();
                 } else {
-                    if (MyShare.isFistCrash(this))
+                    if (MyShare.isFirstCrash(this))
                         startActivity(new Intent(this, CrashActivity.class));
                     else
                         startActivity(new Intent(this, ListCrashActivity.class));
@@ -156,8 +156,8 @@ public class SettingActivity extends AppCompatActivity {
     private void update() {
         // True means the screen-off row is selected, and the app-off row always shows the
         // opposite.
-        boolean screenOn = MyShare.getScreenOff(this);
-        vScreen.setEna(screenOn);
-        vApp.setEna(!screenOn);
+        boolean screenOff = MyShare.getScreenOff(this);
+        vScreen.setEna(screenOff);
+        vApp.setEna(!screenOff);
     }
 }

@@ -224,7 +224,7 @@ public class RulesTest extends AppTestBase {
         assertEquals(View.VISIBLE, guide.findViewById(R.id.tv_try).getVisibility());
         assertNull(nextStarted());
 
-        MyShare.putFistCrash(app, false);
+        MyShare.putFirstCrash(app, false);
         CrashActivity crash = open(CrashActivity.class);
         assertEquals(View.GONE, crash.findViewById(R.id.tv_guid).getVisibility());
         crash.findViewById(R.id.tv_ok).performClick();

@@ -28,7 +28,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.Holder> {
     private AppListResult appListResult;
     private Context c;
     // position whose lock icon is animated on the next bind, -1 for none
-    private int p;
+    private int animPosition;
 
     public AppAdapter(Context c, AppListResult appListResult) {
         this.c = c;
@@ -36,7 +36,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.Holder> {
         arrSave = MyShare.getArr(c);
         arrApp = new ArrayList<>();
         arrFilter = new ArrayList<>();
-        p = -1;
+        animPosition = -1;
     }
 
     /**
@@ -57,19 +57,20 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.Holder> {
         ItemApp app = arrFilter.get(i);
         holder.tv.setText(app.getAppName());
         holder.im.setImageDrawable(app.getIcon());
-        boolean ok = false;
+        boolean locked = false;
         for (ItemSave save : arrSave) {
             if (save.getAppName().equals(app.getAppName()) && save.getPkg().equals(app.getPkg())) {
-                ok = true;
+                locked = true;
                 break;
             }
         }
-        // One-shot animation: p is reset so later rebinds of this row set the icon directly.
-        if (i == p) {
-            holder.imLock.setImageWithAnim(ok);
-            p = -1;
+        // One-shot animation: animPosition is reset so later rebinds of this row set the icon
+        // directly.
+        if (i == animPosition) {
+            holder.imLock.setImageWithAnim(locked);
+            animPosition = -1;
         } else {
-            if (ok) holder.imLock.setImageResource(R.drawable.ic_lock);
+            if (locked) holder.imLock.setImageResource(R.drawable.ic_lock);
             else holder.imLock.setImageResource(R.drawable.ic_unlock);
         }
     }
@@ -123,7 +124,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.Holder> {
             MyShare.putArr(c, arrSave);
             result();
             // Runs after saving so the animated rebind shows the new state.
-            setP(getLayoutPosition());
+            setAnimPosition(getLayoutPosition());
         }
     }
 
@@ -147,8 +148,8 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.Holder> {
         notifyDataSetChanged();
     }
 
-    private void setP(int p) {
-        this.p = p;
+    private void setAnimPosition(int animPosition) {
+        this.animPosition = animPosition;
         notifyDataSetChanged();
     }
 

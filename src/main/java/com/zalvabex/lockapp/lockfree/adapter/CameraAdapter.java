@@ -50,15 +50,15 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.Holder> {
 
         // The selection mark is visible only in delete mode and only for chosen positions.
         if (del) {
-            boolean add = false;
+            boolean chosen = false;
             for (Integer j : arrChoose) {
                 // The Integer is unboxed, so this compares values, not references.
                 if (j == i) {
-                    add = true;
+                    chosen = true;
                     break;
                 }
             }
-            if (add) {
+            if (chosen) {
                 holder.imChoose.setVisibility(View.VISIBLE);
             } else {
                 holder.imChoose.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.Holder> {
                 @Override
                 public void onClick(View view) {
                     if (del) {
-                        boolean is = true;
+                        boolean add = true;
                         for (Integer c : arrChoose) {
                             // Unboxed value comparison against the clicked position.
                             if (c == getLayoutPosition()) {
@@ -95,11 +95,11 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.Holder> {
                                 // index c. The break keeps the for-each from continuing after the
                                 // removal.
                                 arrChoose.remove(c);
-                                is = false;
+                                add = false;
                                 break;
                             }
                         }
-                        if (is) arrChoose.add(getLayoutPosition());
+                        if (add) arrChoose.add(getLayoutPosition());
                         // true while at least one item remains selected.
                         photoResult.onDelClick(arrChoose.size() > 0);
                         notifyDataSetChanged();

@@ -25,7 +25,7 @@ public class ListCrashAdapter extends RecyclerView.Adapter<ListCrashAdapter.Hold
     private ArrayList<ItemApp> arrApp;
     private ArrayList<ItemSave> arrSave;
     // position whose tick is animated on the next bind, -1 for none
-    private int p;
+    private int animPosition;
     private Context c;
 
     public ListCrashAdapter(Context c, ArrayList<ItemApp> arr) {
@@ -33,7 +33,7 @@ public class ListCrashAdapter extends RecyclerView.Adapter<ListCrashAdapter.Hold
         this.arrSave = MyShare.getArrCrash(c);
         // The caller's list is kept by reference, so changes to it change what is shown.
         this.arrApp = arr;
-        p = -1;
+        animPosition = -1;
     }
 
     @Override
@@ -47,20 +47,20 @@ public class ListCrashAdapter extends RecyclerView.Adapter<ListCrashAdapter.Hold
         holder.tv.setText(app.getAppName());
         holder.im.setImageDrawable(app.getIcon());
 
-        boolean ok = false;
+        boolean chosen = false;
         for (ItemSave save : arrSave) {
             if (save.getAppName().equals(app.getAppName()) && save.getPkg().equals(app.getPkg())) {
-                ok = true;
+                chosen = true;
                 break;
             }
         }
-        // One-shot animation for the row just clicked; p is reset so later binds set the image
-        // directly.
-        if (i == p) {
-            holder.imLock.setImageWithAnim(ok);
-            p = -1;
+        // One-shot animation for the row just clicked; animPosition is reset so later binds set the
+        // image directly.
+        if (i == animPosition) {
+            holder.imLock.setImageWithAnim(chosen);
+            animPosition = -1;
         } else {
-            if (ok) holder.imLock.setImageResource(R.drawable.ic_tick);
+            if (chosen) holder.imLock.setImageResource(R.drawable.ic_tick);
             else holder.imLock.setImageResource(0);
         }
     }
@@ -100,12 +100,12 @@ public class ListCrashAdapter extends RecyclerView.Adapter<ListCrashAdapter.Hold
             if (add) arrSave.add(new ItemSave(app.getAppName(), app.getPkg()));
             MyShare.putArrCrash(c, arrSave);
             // Marks the clicked row so its next bind animates to the saved state.
-            setP(getLayoutPosition());
+            setAnimPosition(getLayoutPosition());
         }
     }
 
-    private void setP(int p) {
-        this.p = p;
+    private void setAnimPosition(int animPosition) {
+        this.animPosition = animPosition;
         notifyDataSetChanged();
     }
 }

@@ -14,8 +14,8 @@ public class MyBroadcast extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent intent1 = new Intent(context, ServiceLockApp.class);
-        intent1.setAction(ServiceLockApp.A_CLEAR);
-        context.startService(intent1);
+        Intent service = new Intent(context, ServiceLockApp.class);
+        service.setAction(ServiceLockApp.A_CLEAR);
+        context.startService(service);
     }
 }

@@ -29,12 +29,12 @@ public class LockApp extends RelativeLayout implements View.OnClickListener {
 
     private TextView tvApp;
     private StringBuilder pass;
-    private View[] v = new View[4];
+    private View[] dots = new View[4];
     private ImageView imOk, imApp;
     private TextView tv, tvForgot;
     private PassResult passResult;
     private int status = START_PASS;
-    private String p;
+    private String firstPass;
     private int countError = 0;
     /**
      * Next id for initImage. Keys get ids 50 to 62 in creation order, and onClick maps those ids
@@ -47,8 +47,8 @@ public class LockApp extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * Changes only the prompt text. Any digits already typed and any first entry held in p stay as
-     * they are.
+     * Changes only the prompt text. Any digits already typed and any first entry held in firstPass
+     * stay as they are.
      */
     public void setStatus(int status) {
         this.status = status;
@@ -224,7 +224,7 @@ public class LockApp extends RelativeLayout implements View.OnClickListener {
             params.setMargins(size / 16, 0, size / 16, 0);
             ll.addView(view, params);
             view.setVisibility(GONE);
-            v[i] = view;
+            dots[i] = view;
         }
 
         tv = new TextView(getContext());
@@ -312,14 +312,14 @@ public class LockApp extends RelativeLayout implements View.OnClickListener {
                             tv.setText(R.string.try_again);
                         }
                     } else if (status == NEW_PASS) {
-                        // Two-step entry. The first entry is kept in p and the second must match
-                        // it. After a mismatch p still holds the first entry, so the next try is
-                        // compared with that same value.
-                        if (p == null) {
-                            p = pass.toString();
+                        // Two-step entry. The first entry is kept in firstPass and the second must
+                        // match it. After a mismatch firstPass still holds the first entry, so the
+                        // next try is compared with that same value.
+                        if (firstPass == null) {
+                            firstPass = pass.toString();
                             tv.setText(R.string.confirm);
-                        } else if (p.equals(pass.toString())) {
-                            MyShare.putPass(getContext(), p);
+                        } else if (firstPass.equals(pass.toString())) {
+                            MyShare.putPass(getContext(), firstPass);
                             passResult.onDone();
                         } else {
                             Toast.makeText(getContext(), getContext().getString(R.string.error_pass), Toast.LENGTH_SHORT).show();
@@ -335,11 +335,11 @@ public class LockApp extends RelativeLayout implements View.OnClickListener {
                                 Toast.makeText(getContext(), getContext().getString(R.string.error_pass), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            if (p == null) {
-                                p = pass.toString();
+                            if (firstPass == null) {
+                                firstPass = pass.toString();
                                 tv.setText(R.string.confirm);
-                            } else if (p.equals(pass.toString())) {
-                                MyShare.putPass(getContext(), p);
+                            } else if (firstPass.equals(pass.toString())) {
+                                MyShare.putPass(getContext(), firstPass);
                                 passResult.onDone();
                             } else {
                                 Toast.makeText(getContext(), getContext().getString(R.string.error_pass), Toast.LENGTH_SHORT).show();
@@ -445,15 +445,15 @@ public class LockApp extends RelativeLayout implements View.OnClickListener {
         }
         for (int i = 0; i < 4; i ++) {
             if (i < pass.length()) {
-                v[i].setVisibility(VISIBLE);
+                dots[i].setVisibility(VISIBLE);
             } else {
-                v[i].setVisibility(GONE);
+                dots[i].setVisibility(GONE);
             }
         }
     }
 
     /**
-     * Clears only the digits. The first entry in p and the error count are kept.
+     * Clears only the digits. The first entry in firstPass and the error count are kept.
      */
     public void reset() {
         pass.delete(0, pass.length());

@@ -13,7 +13,7 @@ import com.zalvabex.lockapp.lockfree.R;
  */
 public class LockView extends ImageView {
     private boolean isChoose;
-    private int imE;
+    private int imageNext;
     public LockView(Context context) {
         super(context);
     }
@@ -31,27 +31,27 @@ public class LockView extends ImageView {
      * for false, since resource 0 clears the image.
      */
     public void setImageWithAnim(boolean lock){
-        int i, in;
+        int from, to;
         if (!isChoose) {
             if (lock) {
-                in = R.drawable.ic_lock;
-                i = R.drawable.ic_unlock;
+                to = R.drawable.ic_lock;
+                from = R.drawable.ic_unlock;
             } else {
-                in = R.drawable.ic_unlock;
-                i = R.drawable.ic_lock;
+                to = R.drawable.ic_unlock;
+                from = R.drawable.ic_lock;
             }
         } else {
             if (lock) {
-                in = R.drawable.ic_tick;
-                i = 0;
+                to = R.drawable.ic_tick;
+                from = 0;
             } else {
-                in = 0;
-                i = R.drawable.ic_tick;
+                to = 0;
+                from = R.drawable.ic_tick;
             }
         }
         // Held in a field so the fade-out listener sets the most recent target image.
-        imE = in;
-        setImageResource(i);
+        imageNext = to;
+        setImageResource(from);
         // Stops any running fade before the new one starts.
         clearAnimation();
         Animation animation = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out);
@@ -63,7 +63,7 @@ public class LockView extends ImageView {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                setImageResource(imE);
+                setImageResource(imageNext);
                 startAnimation(AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in));
             }
 

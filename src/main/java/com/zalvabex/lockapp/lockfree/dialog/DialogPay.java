@@ -9,11 +9,11 @@ import android.view.Window;
 import com.zalvabex.lockapp.lockfree.R;
 
 public class DialogPay extends Dialog implements View.OnClickListener {
-    private PayResult dialog_pay;
+    private PayResult payResult;
 
     public DialogPay(Context context, PayResult pay){
         super(context);
-        this.dialog_pay = pay;
+        this.payResult = pay;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (getWindow()!=null)
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -29,7 +29,7 @@ public class DialogPay extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         cancel();
-        dialog_pay.onPay();
+        payResult.onPay();
     }
 
     public interface PayResult{

@@ -19,16 +19,16 @@ public class ServiceLockApp extends AccessibilityService {
     public static final String A_CLEAR = "clear";
     public static final String A_DONE = "done";
 
-    private String pack;
-    private String pOld = "";
+    private String pkgLocked;
+    private String pkgPassed = "";
 
     private MyBroadcast broadcast;
-    private ArrayList<String> arrApp;
+    private ArrayList<String> arrPassed;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        arrApp = new ArrayList<>();
+        arrPassed = new ArrayList<>();
 
         broadcast = new MyBroadcast();
         IntentFilter intentFilter = new IntentFilter();
@@ -41,8 +41,8 @@ public class ServiceLockApp extends AccessibilityService {
         if (!(event.getPackageName()!=null&&event.getEventType()== AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)) return;
         ComponentName name = new ComponentName(event.getPackageName().toString(), String.valueOf(event.getClassName()));
 
-        if (!name.getPackageName().equals(getPackageName())&&!pOld.equals(name.getPackageName()))
-            pOld = "";
+        if (!name.getPackageName().equals(getPackageName())&&!pkgPassed.equals(name.getPackageName()))
+            pkgPassed = "";
 
         ArrayList<ItemSave> arr = MyShare.getArr(this);
         for (ItemSave item: arr){
@@ -52,36 +52,36 @@ public class ServiceLockApp extends AccessibilityService {
             boolean pass = false;
 
             if (MyShare.getScreenOff(this)){
-                if (arrApp.size()>0)
-                    for (String s:arrApp)
+                if (arrPassed.size()>0)
+                    for (String s:arrPassed)
                         if (item.getPkg().equals(s)){
                             pass = true;
                             break;
                         }
             }
 
-            else if (item.getPkg().equals(pOld)){
+            else if (item.getPkg().equals(pkgPassed)){
                 pass = true;
             }
 
             if (pass) break;
 
             ArrayList<ItemSave> arrCrash = MyShare.getArrCrash(this);
-            pack = item.getPkg();
+            pkgLocked = item.getPkg();
             Intent intent;
-            boolean open = false;
+            boolean crash = false;
             for (ItemSave save: arrCrash)
                 if (save.getPkg().equals(item.getPkg())){
-                    open = true;
+                    crash = true;
                     break;
                 }
 
-            if (open) intent = new Intent(this, CrashActivity.class);
+            if (crash) intent = new Intent(this, CrashActivity.class);
             else {
                 intent = new Intent(this, PassAppActivity.class);
                 intent.putExtra(PassAppActivity.STATUS, LockApp.START_PASS);
             }
-            intent.putExtra(PassAppActivity.PKG, pack);
+            intent.putExtra(PassAppActivity.PKG, pkgLocked);
             intent.putExtra(PassAppActivity.NAME, item.getAppName());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
             startActivity(intent);
@@ -96,12 +96,12 @@ public class ServiceLockApp extends AccessibilityService {
             if (s!=null) {
                 if (s.equals(A_DONE)) {
                     if (MyShare.getScreenOff(ServiceLockApp.this))
-                        arrApp.add(pack);
-                    else pOld = pack;
+                        arrPassed.add(pkgLocked);
+                    else pkgPassed = pkgLocked;
                 }
 
                 else if (s.equals(A_CLEAR)) {
-                    arrApp.clear();
+                    arrPassed.clear();
                 }
             }
         }

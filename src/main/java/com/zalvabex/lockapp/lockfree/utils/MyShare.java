@@ -47,10 +47,10 @@ public class MyShare {
         return new Gson().fromJson(s, type);
     }
 
-    public static void putFistCrash(Context context, boolean bo){
+    public static void putFirstCrash(Context context, boolean bo){
         getShare(context).edit().putBoolean("fist_crash", bo).apply();
     }
-    public static boolean isFistCrash(Context context){
+    public static boolean isFirstCrash(Context context){
         return getShare(context).getBoolean("fist_crash", true);
     }
 
