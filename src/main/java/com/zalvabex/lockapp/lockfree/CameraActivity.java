@@ -83,13 +83,12 @@ public class CameraActivity extends AppCompatActivity implements CameraAdapter.P
                 }
                 break;
             case R.id.ll_chances:
-                DialogChances dialogChances = new DialogChances(this, new DialogChances.ChancesResult() {
+                new DialogChances(this, new DialogChances.ChancesResult() {
                     @Override
                     public void onResult() {
                         chances();
                     }
-                });
-                dialogChances.show();
+                }).show();
                 break;
         }
     }

@@ -40,8 +40,7 @@ public class CrashActivity extends AppCompatActivity implements View.OnLongClick
         pkg = getIntent().getStringExtra(PassAppActivity.PKG);
         if (name != null && !name.isEmpty()) {
             TextView tvDes = findViewById(R.id.tv_error);
-            String s = "Unfortunately, " + name + " has stopped.";
-            tvDes.setText(s);
+            tvDes.setText("Unfortunately, " + name + " has stopped.");
         }
     }
 
@@ -82,8 +81,7 @@ public class CrashActivity extends AppCompatActivity implements View.OnLongClick
             startActivity(intent);
         } else {
             MyShare.putFirstCrash(this, false);
-            Intent intent = new Intent(this, ListCrashActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(this, ListCrashActivity.class));
         }
         finish();
         return true;

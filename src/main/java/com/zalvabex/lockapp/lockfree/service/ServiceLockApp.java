@@ -46,9 +46,7 @@ public class ServiceLockApp extends AccessibilityService {
 
         ArrayList<ItemSave> arr = MyShare.getArr(this);
         for (ItemSave item: arr){
-            boolean ok = false;
-            if (name.getPackageName().equals(item.getPkg())) ok = true;
-            if (!ok) continue;
+            if (!name.getPackageName().equals(item.getPkg())) continue;
             boolean pass = false;
 
             if (MyShare.getScreenOff(this)){
