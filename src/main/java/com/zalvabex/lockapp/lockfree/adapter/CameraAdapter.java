@@ -42,9 +42,9 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.Holder> {
         holder.tvName.setText(camera.getAppName());
         Glide.with(holder.imPhoto.getContext()).load(camera.getPath()).error(R.drawable.ic_null).into(holder.imPhoto);
 
-        Drawable app = OtherUtils.getIcon(holder.imApp.getContext(), camera.getPkg());
-        if (app == null) holder.imApp.setImageResource(R.drawable.ic_null);
-        else holder.imApp.setImageDrawable(app);
+        Drawable icon = OtherUtils.getIcon(holder.imApp.getContext(), camera.getPkg());
+        if (icon == null) holder.imApp.setImageResource(R.drawable.ic_null);
+        else holder.imApp.setImageDrawable(icon);
 
         holder.tvTime.setText(OtherUtils.longToDate(camera.getTime()));
 
